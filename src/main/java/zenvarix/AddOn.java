@@ -60,7 +60,12 @@ public class AddOn implements Comparable<AddOn> {
     	if (props.exists()) {
     		try {
 				Properties properties = new Properties();
-				properties.load(new FileInputStream(props));
+				FileInputStream in = new FileInputStream(props);
+				try {
+					properties.load(in);
+				} finally {
+					in.close();
+				}
 				addOn.name = properties.getProperty("name");
 				addOn.blurb = properties.getProperty("blurb");
 				addOn.homeUrl = properties.getProperty("url");
