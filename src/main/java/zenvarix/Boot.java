@@ -30,7 +30,6 @@ public class Boot {
 
             List<URL> jars = new ArrayList<URL>();
             List<URL> sjars = new ArrayList<URL>();
-            List<URL> gpulibs = new ArrayList<URL>();
 
             for (File libDir : libDirs) {
                 scanFolderForJars(libDir, ".zip", jars);
