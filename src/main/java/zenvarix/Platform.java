@@ -124,11 +124,11 @@ public class Platform {
         try {
             DataInputStream in = new DataInputStream(new FileInputStream(userCache));
             try {
-                int len1 = in.readInt();
-                byte[] sig = new byte[len1];
+                int sigLength = in.readInt();
+                byte[] sig = new byte[sigLength];
                 in.read(sig);
-                int len2 = in.readInt();
-                byte[] xml = new byte[len2];
+                int xmlLength = in.readInt();
+                byte[] xml = new byte[xmlLength];
                 in.read(xml);
                 XStream xstream = new XStream();
                 XStream.setupDefaultSecurity(xstream);
