@@ -39,16 +39,16 @@ public class AddOn implements Comparable<AddOn> {
     public Status status;
     private static Map<String, AddOn> addOns = new HashMap<String, AddOn>();
 
-    private AddOn(String name, Status status) {
-        this.productID = name;
+    private AddOn(String productID, Status status) {
+        this.productID = productID;
         this.status = status;
     }
 
-    public static AddOn getAddOn(String name) {
-        AddOn addOn = addOns.get(name);
+    public static AddOn getAddOn(String productID) {
+        AddOn addOn = addOns.get(productID);
         if (addOn == null) {
-            addOn = new AddOn(name, Status.UNKNOWN);
-            addOns.put(name, addOn);
+            addOn = new AddOn(productID, Status.UNKNOWN);
+            addOns.put(productID, addOn);
         }
         return addOn;
     }
@@ -86,8 +86,8 @@ public class AddOn implements Comparable<AddOn> {
 
     @Override
     public int compareTo(AddOn that) {
-        int cmp1 = this.status.compareTo(that.status);
-        return cmp1 != 0 ? cmp1 : this.productID.compareTo(that.productID);
+        int cmp = this.status.compareTo(that.status);
+        return cmp != 0 ? cmp : this.productID.compareTo(that.productID);
     }
 
     public File getFolder() {
